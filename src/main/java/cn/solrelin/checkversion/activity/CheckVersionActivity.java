@@ -15,9 +15,7 @@ public class CheckVersionActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.myweb);
-        // The click target id is taken from a Google Play services style resource, so this only
-        // works if that value matches a view in the myweb layout.
-        findViewById(com.google.android.gms.R.style.WalletFragmentDefaultDetailsTextAppearance).setOnClickListener(mClick);
+        findViewById(R.id.webview).setOnClickListener(mClick);
         Log.v("qq", "check---");
         // The version check runs on every creation of this activity, including re-creation after
         // rotation.

@@ -24,6 +24,8 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.xml.sax.InputSource;
 
+import cn.solrelin.android.pay.util.CommonFunc;
+
 public class HttpUtils {
 	public static final int METHOD_GET = 1;
 	public static final int METHOD_POST = 2;
@@ -84,7 +86,7 @@ public class HttpUtils {
 			Handler handler) throws IOException {
 		InputSource is = null;
 
-		if (Connectivity.isConnect(context)) {
+		if (CommonFunc.checkConnected(context)) {
 
 			URL url = new URL(path);
 			is = new InputSource(url.openStream());

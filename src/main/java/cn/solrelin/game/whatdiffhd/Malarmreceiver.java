@@ -24,7 +24,7 @@ public class Malarmreceiver extends BroadcastReceiver {
 		 Notification mNotification = new Notification();
 		 mNotification.icon = R.drawable.icon;
 		 String noticeContent = context.getString(notice[ new Random()
-		 .nextInt(3)]);
+		 .nextInt(notice.length)]);
 		 mNotification.tickerText = noticeContent;
 		 mNotification.defaults = Notification.DEFAULT_SOUND;
 		 Intent intent1 =  new Intent(context, WhatDiff.class);
@@ -33,9 +33,9 @@ public class Malarmreceiver extends BroadcastReceiver {
 		 intent1.putExtras(bundle);
 		 PendingIntent mPendingIntent = PendingIntent.getActivity(context,
 		 0, intent1, PendingIntent.FLAG_ONE_SHOT);
-		 mNotification.setLatestEventInfo(context,
-		 context.getString(R.string.app_name), noticeContent,
-		 mPendingIntent);
+		 mNotification.extras.putString(Notification.EXTRA_TITLE, context.getString(R.string.app_name));
+		 mNotification.extras.putString(Notification.EXTRA_TEXT, noticeContent);
+		 mNotification.contentIntent = mPendingIntent;
 		 mNotificationManager = (NotificationManager) context
 		 .getSystemService(Context.NOTIFICATION_SERVICE);
 		 String pkgName = context.getPackageName();

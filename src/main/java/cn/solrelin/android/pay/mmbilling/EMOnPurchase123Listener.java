@@ -1,12 +1,17 @@
 package cn.solrelin.android.pay.mmbilling;
 
 import android.content.Context;
+import android.util.Log;
 
 import cn.solrelin.android.pay.common.OnPayFinishListener;
+import cn.solrelin.android.pay.connec.ConnecThread;
+import cn.solrelin.android.pay.util.PayLog;
 
 import java.util.HashMap;
 
-import unnamed.OnSMSPurchaseListener;
+import mm.sms.purchasesdk.OnSMSPurchaseListener;
+import mm.sms.purchasesdk.PurchaseCode;
+import mm.sms.purchasesdk.SMSPurchase;
 
 public class EMOnPurchase123Listener implements OnSMSPurchaseListener{
 	private int iProid;
@@ -17,52 +22,80 @@ public class EMOnPurchase123Listener implements OnSMSPurchaseListener{
 	private String tongjiMsg;
 
 	public EMOnPurchase123Listener() {
-		throw new Error("Unresolved compilation problems: \n\tThe import mm.sms cannot be resolved\n\tThe import mm.sms cannot be resolved\n\tThe import mm.sms cannot be resolved\n\tOnSMSPurchaseListener cannot be resolved to a type\n\tThe method onBillingFinish(int, HashMap) of type EMOnPurchase123Listener must override or implement a supertype method\n\tPurchaseCode cannot be resolved to a variable\n\tPurchaseCode cannot be resolved to a variable\n\tThe method onInitFinish(int) of type EMOnPurchase123Listener must override or implement a supertype method\n\tSMSPurchase cannot be resolved\n");
+
 	}
 
 	public EMOnPurchase123Listener(Context context, int proid, int univalent,
 			String payCode, String tongjimsg, OnPayFinishListener listener) {
-		throw new Error("Unresolved compilation problems: \n\tThe import mm.sms cannot be resolved\n\tThe import mm.sms cannot be resolved\n\tThe import mm.sms cannot be resolved\n\tOnSMSPurchaseListener cannot be resolved to a type\n\tThe method onBillingFinish(int, HashMap) of type EMOnPurchase123Listener must override or implement a supertype method\n\tPurchaseCode cannot be resolved to a variable\n\tPurchaseCode cannot be resolved to a variable\n\tThe method onInitFinish(int) of type EMOnPurchase123Listener must override or implement a supertype method\n\tSMSPurchase cannot be resolved\n");
+		mContext = context;
+		sPayCode = payCode;
+		iProid = proid;
+		iUnivalent = univalent;
+		payListener = listener;
+		tongjiMsg = tongjimsg;
 	}
 
 	@Override
 	public void onAfterApply() {
-		throw new Error("Unresolved compilation problem: \n");
+		
 	}
 
 	@Override
 	public void onAfterDownload() {
-		throw new Error("Unresolved compilation problem: \n");
+		
 	}
 
 	@Override
 	public void onBeforeApply() {
-		throw new Error("Unresolved compilation problem: \n");
+		
 	}
 
 	@Override
 	public void onBeforeDownload() {
-		throw new Error("Unresolved compilation problem: \n");
+		
 	}
 
 	@Override
 	public void onBillingFinish(int arg0, HashMap arg1) {
-		throw new Error("Unresolved compilation problems: \n\tThe method onBillingFinish(int, HashMap) of type EMOnPurchase123Listener must override or implement a supertype method\n\tPurchaseCode cannot be resolved to a variable\n\tPurchaseCode cannot be resolved to a variable\n");
+		Log.e("qq", arg0+"<--code");
+		int iResult = 0;
+		
+		if ((arg0 == PurchaseCode.ORDER_OK) || (arg0 == PurchaseCode.AUTH_OK))
+			iResult = 1;
+		
+		ConnecThread thread = new ConnecThread(mContext,
+				1003, iProid, iUnivalent, 1,
+				iResult, tongjiMsg);
+		thread.start();
+		payListener.onPayFinish(iResult);
 	}
 
 	@Override
 	public void onInitFinish(int arg0) {
-		throw new Error("Unresolved compilation problems: \n\tThe method onInitFinish(int) of type EMOnPurchase123Listener must override or implement a supertype method\n\tSMSPurchase cannot be resolved\n");
+		PayLog.v(mContext, "onInitFinish = " + arg0);
+
+		if (arg0 == 1000) {
+			EMMMBilling123Manager.getInstance().bInit = true;
+		}
+
+		if (mContext != null) {
+			try {
+				SMSPurchase.getInstance().order(mContext, sPayCode,
+						this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
 	public void onQueryFinish(int arg0, HashMap arg1) {
-		throw new Error("Unresolved compilation problem: \n");
+		
 	}
 
 	@Override
 	public void onUnsubscribeFinish(int arg0) {
-		throw new Error("Unresolved compilation problem: \n");
+		
 	}
 
 }
