@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import java.io.File;
@@ -98,6 +99,8 @@ public class WhatDiffTest {
 		View menu = openShareMenu().getContentView();
 		assertEquals(View.GONE, menu.findViewById(R.id.btn_facebook).getVisibility());
 		assertNotNull(CameraUtils.getShareSnap());
+		ImageView twitter = (ImageView) menu.findViewById(R.id.btn_twitter);
+		assertEquals(R.drawable.share_twitter, shadowOf(twitter.getDrawable()).getCreatedFromResId());
 		Intent sent = click(menu, R.id.btn_twitter);
 		assertEquals(ShareLayout.TWITTER_PKG, sent.getComponent().getPackageName());
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
