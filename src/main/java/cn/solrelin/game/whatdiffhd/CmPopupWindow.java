@@ -46,10 +46,11 @@ public class CmPopupWindow extends PopupWindow{
         this.setTouchable(true);
         this.setOutsideTouchable(true);
         // The content view must take focus so that it receives the Back and Menu key events
-        // handled below.
-        contentView.setFocusableInTouchMode(true);
-        
-        setOutSideTouch(contentView);
+        // handled below; the no-argument and width/height constructors give none.
+        if (contentView != null) {
+            contentView.setFocusableInTouchMode(true);
+            setOutSideTouch(contentView);
+        }
         setAnimationStyle(R.style.menushow);
         
         this.update();
@@ -112,10 +113,12 @@ public class CmPopupWindow extends PopupWindow{
 					isOAction = true;
 	                if (isShowing()) {
 	                    dismiss();
-	                    // Both messages are sent only when the window was showing; instance must
-	                    // not be null here, since the short constructors never set it.
-	                    instance.mHandler.sendEmptyMessage(8989);
-	                    instance.mHandler.sendEmptyMessage(9999);
+	                    // Both messages are sent only when the window was showing and has a
+	                    // WhatDiff; the short constructors never set one.
+	                    if (instance != null) {
+	                        instance.mHandler.sendEmptyMessage(8989);
+	                        instance.mHandler.sendEmptyMessage(9999);
+	                    }
 	                }
 	            }
 				

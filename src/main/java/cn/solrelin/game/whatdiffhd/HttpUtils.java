@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -45,13 +46,13 @@ public class HttpUtils {
 		switch (method) {
 		case METHOD_GET:
 			StringBuffer sb = new StringBuffer(path);
-			// GET parameters are appended without URL encoding, so values containing '&', '=' or
-			// spaces change the query.
+			// GET parameters are URL-encoded as the POST form is, so '&', '=' or spaces in a value
+			// stay in that value.
 			if (al != null && !al.isEmpty()) {
 				sb.append("?");
 				for (BasicNameValuePair bnvp : al) {
-					sb.append(bnvp.getName()).append("=").append(bnvp.getValue())
-							.append("&");
+					sb.append(URLEncoder.encode(bnvp.getName(), "UTF-8")).append("=")
+							.append(URLEncoder.encode(bnvp.getValue(), "UTF-8")).append("&");
 				}
 				// This removes the trailing '&' left by the loop.
 				sb.deleteCharAt(sb.length()-1);
@@ -74,6 +75,9 @@ public class HttpUtils {
 		HttpResponse httpResponse = httpClient.execute(request);
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			entity = httpResponse.getEntity();
+		} else if (httpResponse.getEntity() != null) {
+			// The unread answer would keep its connection.
+			httpResponse.getEntity().consumeContent();
 		}
 		return entity;
 	}
@@ -105,8 +109,12 @@ public class HttpUtils {
 	 */
 	public static String getJsonString(String path, ArrayList<BasicNameValuePair> al,
 			int method) throws ConnectTimeoutException, IOException {
-		// A non-200 response gives a null entity, which EntityUtils rejects with an exception.
-		return EntityUtils.toString(getEntity(path, al, method));
+		// A non-200 response gives a null entity, which is reported as an IOException.
+		HttpEntity entity = getEntity(path, al, method);
+		if (entity == null) {
+			throw new IOException("No 200 answer from " + path);
+		}
+		return EntityUtils.toString(entity);
 	}
 	
 	public static Boolean submitDataByHttpClientDoGet(Context context, int score, String submitUrl) throws Exception {  
@@ -117,6 +125,7 @@ public class HttpUtils {
         HttpGet request = new HttpGet(submitUrl + score);
         
         HttpResponse response = hc.execute(request);  
+        hc.getConnectionManager().shutdown();
         if(response.getStatusLine().getStatusCode() == 200) {  
             return true;  
         }else {  

@@ -107,15 +107,15 @@ public class ShareLayout extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 
-					// Weibo receives the picture as a file Uri without a file check, so picUri is
-					// never null here and the image type is always used.
+					// Weibo receives the picture as a file Uri only when the file is there;
+					// otherwise picUri is null and the text alone is shared.
 					shareAppJustForSina(
 							mContext,
 							mContext.getString(R.string.share_title),
 							TextUtils.isEmpty(mSpecialContent) ? mContext
 									.getString(R.string.main_share_content)
-									: mSpecialContent, Uri.parse("file://"
-									+ mPicPath));
+									: mSpecialContent, Commons.checkFile(mPicPath) == null ? null
+									: Uri.parse("file://" + mPicPath));
 
 					closeMySelf();
 				}
@@ -228,7 +228,7 @@ public class ShareLayout extends RelativeLayout {
 	public static boolean shareAppJustForSina(Context context, String title,
 			String content, Uri picUri) {
 		// Returns false when context is null, Weibo has no launch intent, no Weibo activity
-		// accepts the send intent, or any exception is thrown.
+		// accepts the send intent, it cannot be started, or any exception is thrown.
 		if (context != null) {
 			String mimeType = "text/plain";
 			boolean bHavePic = false;
@@ -270,8 +270,7 @@ public class ShareLayout extends RelativeLayout {
 
 						if (bHavePic)
 							shareIntent.putExtra(Intent.EXTRA_STREAM, picUri);
-						Commons.startActivity(context, shareIntent);
-						return true;
+						return Commons.startActivity(context, shareIntent);
 					} else {
 						return false;
 					}
@@ -292,9 +291,8 @@ public class ShareLayout extends RelativeLayout {
 	public static void shareToTimeLine(Context context, String picPath,
 			String share_content) {
 		
-		// Checks the shared fixed path and ignores the picPath argument; nothing is sent when the
-		// check returns null.
-		File f = Commons.checkFile( mPicPath );
+		// Checks the picPath argument; nothing is sent when the check returns null.
+		File f = Commons.checkFile( picPath );
 		if( f!= null ){
 			Intent intent = new Intent();
 			// Targets the WeChat timeline screen directly, so this throws if that activity is
@@ -375,8 +373,7 @@ public class ShareLayout extends RelativeLayout {
 					if (bHavePic)
 						shareIntent.putExtra(Intent.EXTRA_STREAM,
 								Uri.parse("file://" + picPath));
-					Commons.startActivity(context, shareIntent);
-					return true;
+					return Commons.startActivity(context, shareIntent);
 				} else {
 					return false;
 				}

@@ -109,7 +109,7 @@ public class WebActivity extends Activity {
 
 	    		// The dialog is shown once per load; with a submit page (tijiao), finishing
 	    		// loading closes the activity.
-	    		if(dialog!= null && dialog.isShowing() && !isFinishing()){
+	    		if(dialog!= null && !isFinishing()){
 	    			dialog.cancel();
 	    			dialog = null;
 				

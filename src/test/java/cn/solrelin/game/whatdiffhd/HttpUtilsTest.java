@@ -77,7 +77,7 @@ public class HttpUtilsTest {
 				HttpUtils.getJsonString(base + "/echo", params(), HttpUtils.METHOD_POST));
 	}
 
-	@Test(expected = IllegalArgumentException.class)
+	@Test(expected = IOException.class)
 	public void anAnswerOtherThan200HasNoBody() throws Exception {
 		HttpUtils.getJsonString(base + "/missing", null, HttpUtils.METHOD_GET);
 	}

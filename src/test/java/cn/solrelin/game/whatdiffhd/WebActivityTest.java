@@ -68,6 +68,23 @@ public class WebActivityTest {
 	}
 
 	@Test
+	public void aLoadingDialogCancelledWithBackStillEndsItsLoad() {
+		start(false);
+		load(URL);
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		cancelled.onBackPressed();
+		loaded(URL);
+		load(URL + "b");
+		assertTrue(ShadowDialog.getLatestDialog() != cancelled && ShadowDialog.getLatestDialog().isShowing());
+
+		start(true);
+		load(URL);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		loaded(URL);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void errorShowsTheOfflinePageWhoseBackLinkCloses() {
 		start(false);
 		client.onReceivedError(web, -2, "offline", URL);

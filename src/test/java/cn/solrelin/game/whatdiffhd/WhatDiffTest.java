@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +141,13 @@ public class WhatDiffTest {
 		assertFalse(popup.isShowing());
 		assertTrue(activity.mHandler.hasMessages(8989));
 		assertTrue(activity.mHandler.hasMessages(9999));
+
+		new CmPopupWindow(100, 100);
+		View view = new View(activity);
+		popup = new CmPopupWindow(view);
+		popup.showAtLocation(content, Gravity.BOTTOM, 0, 0);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertFalse(popup.isShowing());
 	}
 
 	@Test

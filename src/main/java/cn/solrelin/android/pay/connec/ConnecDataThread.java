@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 public class ConnecDataThread extends Thread {
-	private static final String sURL = "http://count.paystats.example/rc/%s/%s/%s/%d/%s/%s/%s/%s/%s/%s/%d/%s/%s";
+	private static final String sURL = "https://count.paystats.example/rc/%s/%s/%s/%d/%s/%s/%s/%s/%s/%s/%d/%s/%s";
 	private Context mContext;
 
 	public ConnecDataThread(Context context, String data) {
@@ -89,7 +89,11 @@ public class ConnecDataThread extends Thread {
 				InputStream is = url.openStream();
 				InputSource source = new InputSource(is);
 
-				xr.parse(source);
+				try {
+					xr.parse(source);
+				} finally {
+					is.close();
+				}
 
 				Item item = rssHandler.getItem();
 

@@ -384,7 +384,13 @@ public class CommonFunc {
         } catch (IOException e) {
            e.printStackTrace();
         }
-        return Drawable.createFromStream(is, null);
+        Drawable drawable = Drawable.createFromStream(is, null);
+        try {
+           if (is != null) is.close();
+        } catch (IOException e) {
+           e.printStackTrace();
+        }
+        return drawable;
    }
     
     public static String format(String oldStr){
@@ -406,7 +412,7 @@ public class CommonFunc {
 			ChooseRssKeywordParser handler = new ChooseRssKeywordParser(); 
 			xmlReader.setContentHandler(handler);
 			int iCompany = CommonFunc.getDefaultCompany(context);
-			String sURL = String.format("http://pay.example/switch/%s/%s/%s/%d/%d/%s/%s", CommonFunc.getDeviceID(context), CommonFunc.getAppKey(context), 
+			String sURL = String.format("https://pay.example/switch/%s/%s/%s/%d/%d/%s/%s", CommonFunc.getDeviceID(context), CommonFunc.getAppKey(context), 
 					context.getPackageName(), CommonFunc.getAppVersion(context), iCompany, CommonFunc.getAppKeyByCompany(context, iCompany), CommonFunc.getChannelIDByCompany(context, iCompany));
 			InputStream is = new URL(CommonFunc.format(sURL)).openStream();
 			PayLog.v(context, sURL);

@@ -33,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import payserver.PayServer;
 
+/** The JDK's TLS, which the pay-server stand-in also uses, talks to it: Conscrypt is left out. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayTest {
 	private Context context;
 	private final List<Integer> results = new ArrayList<Integer>();
@@ -156,6 +159,7 @@ public class PayTest {
 			throw new AssertionError(e);
 		}
 		String key = PreferUtil.getAllDataKey(context).iterator().next();
+		assertTrue(PreferUtil.getDataValue(context, key).startsWith("https://count.paystats.example/rc/"));
 		new ConnecDataThread(context, "online").run();
 		assertTrue(PreferUtil.getAllDataKey(context).isEmpty());
 		boolean sent = false;
