@@ -3,6 +3,7 @@ package cn.solrelin.game.whatdiffhd;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,9 +19,8 @@ public class Commons {
 		if(context == null || packageName == null) return false;
 		boolean hastag = true;
 		try {
-			// 256 is the GET_SIGNATURES flag; any failure, including a missing package, yields
-			// false.
-			context.getPackageManager().getPackageInfo(packageName, 256);
+			// Any failure, including a missing package, yields false.
+			context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
 		} catch(Exception e) {
 			hastag = false;
 		}

@@ -126,7 +126,7 @@ public class HttpUtils {
         
         HttpResponse response = hc.execute(request);  
         hc.getConnectionManager().shutdown();
-        if(response.getStatusLine().getStatusCode() == 200) {  
+        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
             return true;  
         }else {  
             return false;  

@@ -158,7 +158,7 @@ public class ShareLayout extends RelativeLayout {
 
 	/** 获得截屏的最终路径 */
 	private static String getSnapPath() {
-		return CameraUtils.getShareSnapPath(1001);
+		return CameraUtils.getShareSnapPath(CameraUtils.JUNK_CLEAN_SHARE_TYPE);
 	}
 
 	private void startInAnim() {
