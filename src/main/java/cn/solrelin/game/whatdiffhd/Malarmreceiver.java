@@ -48,9 +48,9 @@ public class Malarmreceiver extends BroadcastReceiver {
 		 mNotificationManager.notify(R.drawable.icon, mNotification);
 	}
 
-	public static boolean isRunning(Context mContext, String pkgName) {
+	public static boolean isRunning(Context context, String pkgName) {
 		boolean isRunning = false;
-		ActivityManager am = (ActivityManager) mContext
+		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> infos = am
 				.getRunningAppProcesses();

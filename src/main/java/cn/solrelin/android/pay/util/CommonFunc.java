@@ -453,9 +453,9 @@ public class CommonFunc {
     	DisplayMetrics metrics= new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-    	int h = metrics.widthPixels;
-    	int w = metrics.heightPixels;
-    	return String.format("%dx%d", h, w);
+    	int w = metrics.widthPixels;
+    	int h = metrics.heightPixels;
+    	return String.format("%dx%d", w, h);
     }
     
     public static int getTestDataVersion(Context context){
