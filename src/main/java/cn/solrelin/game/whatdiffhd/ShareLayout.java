@@ -197,8 +197,8 @@ public class ShareLayout extends RelativeLayout {
 		// check skips work when it is already visible.
 		if (getVisibility() != View.VISIBLE) {
 			setLayoutParams(new AbsListView.LayoutParams(
-					android.widget.AbsListView.LayoutParams.MATCH_PARENT,
-					android.widget.AbsListView.LayoutParams.WRAP_CONTENT));
+					AbsListView.LayoutParams.MATCH_PARENT,
+					AbsListView.LayoutParams.WRAP_CONTENT));
 			setVisibility(View.VISIBLE);
 		}
 	}
@@ -207,7 +207,7 @@ public class ShareLayout extends RelativeLayout {
 		if (getVisibility() != View.GONE) {
 			// Height 1 rather than 0 while hidden, together with GONE.
 			setLayoutParams(new AbsListView.LayoutParams(
-					android.widget.AbsListView.LayoutParams.MATCH_PARENT,
+					AbsListView.LayoutParams.MATCH_PARENT,
 					1));
 			setVisibility(View.GONE);
 		}

@@ -62,7 +62,7 @@ public class CommonFunc {
 
         final String tmDevice = "" + tm.getDeviceId();
         final String tmSerial = "" + tm.getSimSerialNumber();
-        final String androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
         final String deviceId = deviceUuid.toString();
         return deviceId;
