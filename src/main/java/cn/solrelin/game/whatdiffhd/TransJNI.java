@@ -12,16 +12,14 @@ public class TransJNI {
 	public static void ADOption(int parm){
 		if(mactActivity!=null){
 			// The cast fails if the stored activity is not a WhatDiff.
-			WhatDiff	btl = (WhatDiff)mactActivity;
-			btl.mHandler.sendEmptyMessage(parm);
+			((WhatDiff) mactActivity).mHandler.sendEmptyMessage(parm);
 		}
 	}
 	
 	public static void doReactive(int parm){
 		if(mactActivity!=null){
-			WhatDiff	btl = (WhatDiff)mactActivity;
 			// The message is delayed by 100 ms, unlike ADOption, which posts it immediately.
-			btl.mHandler.sendEmptyMessageDelayed(parm, 100);
+			((WhatDiff) mactActivity).mHandler.sendEmptyMessageDelayed(parm, 100);
 		}
 	}
 	
